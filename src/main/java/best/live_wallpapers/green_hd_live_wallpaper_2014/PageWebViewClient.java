@@ -1,0 +1,72 @@
+package best.live_wallpapers.green_hd_live_wallpaper_2014;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class PageWebViewClient extends WebViewClient
+{
+	final MainMenu_page menuPage;
+	
+	PageWebViewClient(MainMenu_page page)
+	{
+		this.menuPage = page;
+	}
+	
+	@Override
+	public void onLoadResource(WebView adView, String url)
+	{
+
+	}
+
+	/**
+	 * Shows the page, hides the progress view and sets adShown.
+	 */
+	@Override
+	public void onPageFinished(WebView view, String url)
+	{
+		view.setVisibility(View.VISIBLE);
+		menuPage.adProgress.setVisibility(View.GONE);
+		
+		MainMenu_page.adShown = true;
+	}
+
+	@Override
+	public void onReceivedError(WebView view, int errorCode,
+			String description, String failingUrl)
+	{
+		// Errors hide the view only until a page has finished. After that, adShown stays true.
+		if(!MainMenu_page.adShown)
+		{
+			view.setVisibility(View.GONE);
+			menuPage.adProgress.setVisibility(View.GONE);
+
+			super.onReceivedError(view, errorCode, description, failingUrl);
+		}
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url)
+	{
+		boolean returnArg = false;
+
+		/**
+		 * Web links load in the WebView, other links open in an external app
+		 */
+		if (url.startsWith("http") || url.startsWith("https"))
+		{
+			returnArg = false;
+		}
+		else
+		{	
+			menuPage.shareIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			menuPage.startActivity(menuPage.shareIntent);
+
+			returnArg = true;
+		}
+
+		return returnArg;
+	}
+}
