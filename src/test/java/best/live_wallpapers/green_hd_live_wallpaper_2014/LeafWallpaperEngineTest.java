@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -126,14 +127,12 @@ public class LeafWallpaperEngineTest
 		ArrayList frontLeaves = host.field("frontLeaves");
 		Leaf second = (Leaf) frontLeaves.get(1);
 
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("leaves_count", "1").commit();
+		settings().putString("leaves_count", "1").commit();
 		float y = second.getPosY();
 		frames(300);
 		assertEquals(y, second.getPosY(), 0f);
 
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("leaves_type_color", "2")
+		settings().putString("leaves_type_color", "2")
 				.putString("galaxy_green_background", "3").commit();
 		assertTrue(frontLeaves.isEmpty());
 		frames(200);
@@ -151,8 +150,7 @@ public class LeafWallpaperEngineTest
 		int frame = host.field("frameCounter");
 
 		frames(1000);
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("leaves_count", "3").commit();
+		settings().putString("leaves_count", "3").commit();
 
 		assertEquals(frame, (int) host.field("frameCounter"));
 		assertNotEquals(3, (int) host.field("leafCount"));
@@ -164,6 +162,12 @@ public class LeafWallpaperEngineTest
 	private void frames(long millis)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private SharedPreferences.Editor settings()
+	{
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.edit();
 	}
 
 	private void touch(float x, float y)
