@@ -349,15 +349,16 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 			}
 		}
 
-		// If anything below throws, the exception is dropped and no next frame is posted. Drawing
-		// restarts from onSurfaceCreated.
+		// If anything below throws, the exception is logged, the canvas is still unlocked and the
+		// next frame is posted.
+		final SurfaceHolder holder = getSurfaceHolder();
+		Canvas canvas = null;
 		try
 		{
 			// Get canvas.
-			final SurfaceHolder holder = getSurfaceHolder();
 			// lockCanvas returns null while the surface is not ready. The next draw call then
 			// throws into the catch.
-			final Canvas canvas = holder.lockCanvas();
+			canvas = holder.lockCanvas();
 
 			// Draw background.
 			drawBackground(canvas);
@@ -536,18 +537,22 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 				// Draw leaf.
 				leaf2.draw(canvas, paint);
 			}
-
-			// Unlock canvas.
-			holder.unlockCanvasAndPost(canvas);
-
-			// Schedule the next frame.
-			offScreenHandler.sendEmptyMessageDelayed(0, frameDelay);
-
 		}
 		catch (final Exception e)
 		{
-
+			Log.e("LeafWallpaperEngine", "Frame not drawn", e);
 		}
+		finally
+		{
+			// Unlock canvas.
+			if (canvas != null)
+			{
+				holder.unlockCanvasAndPost(canvas);
+			}
+		}
+
+		// Schedule the next frame.
+		offScreenHandler.sendEmptyMessageDelayed(0, frameDelay);
 	}
 
 	/**
@@ -694,12 +699,12 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 				resId, decodeOptions);
 
 		/**
-		 * Retry until the scaled bitmap fits in memory
+		 * Try up to three times to fit the scaled bitmap in memory
 		 */
-		for (;;)
+		for (int attempt = 1;; attempt++)
 		{
-			// Never returns until a scaled copy fits in memory. After each OutOfMemoryError it
-			// waits 500 ms and tries again, and an interrupt does not end the loop.
+			// After each OutOfMemoryError it waits 500 ms and tries again. The third
+			// OutOfMemoryError is thrown to the caller.
 			try
 			{
 				/**
@@ -710,6 +715,10 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 			}
 			catch (OutOfMemoryError out)
 			{
+				if (attempt == 3)
+				{
+					throw out;
+				}
 				try
 				{
 					/**
@@ -1025,6 +1034,11 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 			int height)
 	{
 		super.onSurfaceChanged(holder, format, width, height);
+
+		// The surface can change size, on rotation for example, without being created again.
+		surfaceWidth = width;
+		surfaceHeight = height;
+		loadBackground(backgroundType);
 	}
 
 	/**
@@ -1063,7 +1077,7 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 		}
 		catch (final Exception e)
 		{
-
+			Log.e("LeafWallpaperEngine", "Surface not set up", e);
 		}
 
 	}
@@ -1085,9 +1099,11 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 		if (leafBitmap0 != null)
 		{
 			// onSurfaceCreated loads it again through loadLeafBitmap. leafBitmap1 to leafBitmap3
-			// are kept.
+			// are kept. The leaves drawing the recycled bitmap go, and new ones spawn.
 			leafBitmap0.recycle();
 			leafBitmap0 = null;
+			frontLeaves.clear();
+			backLeaves.clear();
 		}
 
 		super.onSurfaceDestroyed(holder);

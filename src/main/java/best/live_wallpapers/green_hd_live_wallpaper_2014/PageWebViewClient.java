@@ -1,5 +1,6 @@
 package best.live_wallpapers.green_hd_live_wallpaper_2014;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -62,7 +63,14 @@ class PageWebViewClient extends WebViewClient
 		else
 		{	
 			menuPage.shareIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			menuPage.startActivity(menuPage.shareIntent);
+			try
+			{
+				menuPage.startActivity(menuPage.shareIntent);
+			}
+			catch (ActivityNotFoundException e)
+			{
+				// No installed app opens this link. The page stays as it is.
+			}
 
 			returnArg = true;
 		}

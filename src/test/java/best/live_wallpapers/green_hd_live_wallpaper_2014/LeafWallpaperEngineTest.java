@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -139,6 +140,34 @@ public class LeafWallpaperEngineTest
 		Leaf leaf = (Leaf) frontLeaves.get(0);
 		assertEquals(LEAF_3, leaf.getBitmap().getPixel(12, 8));
 		assertEquals(BACKGROUND_3, host.frame.getPixel(5, height / 2));
+	}
+
+	@Test
+	public void framesGoOnAfterTheSurfaceWasNotReadyOrWasMadeAgain()
+	{
+		host.ready = false;
+		frames(300);
+		host.ready = true;
+		frames(300);
+		assertEquals(SWING, host.frame.getPixel(width / 2, 20));
+
+		host.engine.onSurfaceDestroyed(host.engine.getSurfaceHolder());
+		host.engine.onSurfaceCreated(host.engine.getSurfaceHolder());
+		host.frame.eraseColor(Color.BLACK);
+		frames(300);
+		assertEquals(SWING, host.frame.getPixel(width / 2, 20));
+	}
+
+	@Test
+	public void rotatedSurfaceResizesTheWallpaper()
+	{
+		frames(300);
+		host.engine.onSurfaceChanged(host.engine.getSurfaceHolder(), PixelFormat.RGBA_8888,
+				height, width);
+
+		assertEquals(height, (int) host.field("surfaceWidth"));
+		assertEquals(width, (int) host.field("surfaceHeight"));
+		assertEquals(width, ((Bitmap) host.field("backgroundBitmap")).getHeight());
 	}
 
 	@Test

@@ -155,6 +155,10 @@ public class MainMenuTest
 		Intent view = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("market://details?id=x", view.getDataString());
+
+		// No installed app takes the link
+		shadowOf(menu.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(page, "market://details?id=x"));
 	}
 
 	@Test

@@ -23,6 +23,11 @@ final class WallpaperHost
 
 	final LeafWallpaperEngine engine;
 
+	/**
+	 * While false, the surface is not ready and gives no canvas
+	 */
+	boolean ready = true;
+
 	WallpaperHost()
 	{
 		DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources()
@@ -38,7 +43,7 @@ final class WallpaperHost
 			@Override
 			public Canvas lockCanvas(Rect dirty)
 			{
-				return new Canvas(frame);
+				return ready ? new Canvas(frame) : null;
 			}
 
 			@Override
