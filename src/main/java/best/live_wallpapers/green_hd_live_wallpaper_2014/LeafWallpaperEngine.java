@@ -1036,9 +1036,13 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 		super.onSurfaceChanged(holder, format, width, height);
 
 		// The surface can change size, on rotation for example, without being created again.
-		surfaceWidth = width;
-		surfaceHeight = height;
-		loadBackground(backgroundType);
+		// Right after onSurfaceCreated the size is the same and the background is already loaded.
+		if (width != surfaceWidth || height != surfaceHeight)
+		{
+			surfaceWidth = width;
+			surfaceHeight = height;
+			loadBackground(backgroundType);
+		}
 	}
 
 	/**
