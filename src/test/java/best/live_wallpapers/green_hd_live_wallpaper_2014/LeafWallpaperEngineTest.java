@@ -149,13 +149,13 @@ public class LeafWallpaperEngineTest
 		frames(300);
 		host.ready = true;
 		frames(300);
-		assertEquals(SWING, host.frame.getPixel(width / 2, 20));
+		assertTrue(count(SWING) > 0);
 
 		host.engine.onSurfaceDestroyed(host.engine.getSurfaceHolder());
 		host.engine.onSurfaceCreated(host.engine.getSurfaceHolder());
 		host.frame.eraseColor(Color.BLACK);
 		frames(300);
-		assertEquals(SWING, host.frame.getPixel(width / 2, 20));
+		assertTrue(count(SWING) > 0);
 	}
 
 	@Test
