@@ -55,9 +55,9 @@ public class MainMenu_page extends Activity
 
 		findViewById(R.id.set_wallpaper).setOnClickListener(new SetWallpaperClickListener(this));
 		findViewById(R.id.settings).setOnClickListener(new SettingsClickListener(this));
-		findViewById(R.id.share).setOnClickListener(new CloseClickListener(this));
-		findViewById(R.id.share_friends).setOnClickListener(new ReloadClickListener(this));
-		findViewById(R.id.share_recommend).setOnClickListener(new RetryClickListener(this));
+		findViewById(R.id.share).setOnClickListener(new ShareClickListener(this));
+		findViewById(R.id.share_friends).setOnClickListener(new ShareClickListener(this));
+		findViewById(R.id.share_recommend).setOnClickListener(new ShareClickListener(this));
 
 		adProgress = findViewById(R.id.page_progress);
 		WebView page = (WebView) findViewById(R.id.page);

@@ -46,9 +46,9 @@ public class MainMenuTest
 	{
 		assertTrue(listener(R.id.set_wallpaper) instanceof SetWallpaperClickListener);
 		assertTrue(listener(R.id.settings) instanceof SettingsClickListener);
-		assertTrue(listener(R.id.share) instanceof CloseClickListener);
-		assertTrue(listener(R.id.share_friends) instanceof ReloadClickListener);
-		assertTrue(listener(R.id.share_recommend) instanceof RetryClickListener);
+		assertTrue(listener(R.id.share) instanceof ShareClickListener);
+		assertTrue(listener(R.id.share_friends) instanceof ShareClickListener);
+		assertTrue(listener(R.id.share_recommend) instanceof ShareClickListener);
 
 		assertTrue(shadowOf(page).getWebViewClient() instanceof PageWebViewClient);
 		assertEquals(menu.getString(R.string.page_url), shadowOf(page).getLastLoadedUrl());

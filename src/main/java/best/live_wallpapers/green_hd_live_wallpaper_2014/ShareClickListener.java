@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click calls menuPage.shareApp. The clicked view is ignored.
  */
-class CloseClickListener implements View.OnClickListener
+class ShareClickListener implements View.OnClickListener
 {
 	final MainMenu_page menuPage;
 	
-	CloseClickListener(MainMenu_page page)
+	ShareClickListener(MainMenu_page page)
 	{
 		this.menuPage = page;
 	}
