@@ -24,7 +24,7 @@ public class MainMenu_page extends Activity
 	/**
 	 * True once the web page has finished loading
 	 */
-	static boolean adShown = false;
+	static boolean pageLoaded = false;
 
 	/**
 	 * How often the interstitial ad was closed
@@ -43,7 +43,7 @@ public class MainMenu_page extends Activity
 	/**
 	 * Shown until the web page has finished loading
 	 */
-	View adProgress;
+	View pageProgress;
 
 	Intent shareIntent;
 
@@ -59,7 +59,7 @@ public class MainMenu_page extends Activity
 		findViewById(R.id.share_friends).setOnClickListener(new ShareClickListener(this));
 		findViewById(R.id.share_recommend).setOnClickListener(new ShareClickListener(this));
 
-		adProgress = findViewById(R.id.page_progress);
+		pageProgress = findViewById(R.id.page_progress);
 		WebView page = (WebView) findViewById(R.id.page);
 		page.setWebViewClient(new PageWebViewClient(this));
 		page.loadUrl(getString(R.string.page_url));

@@ -17,32 +17,32 @@ class PageWebViewClient extends WebViewClient
 	}
 	
 	@Override
-	public void onLoadResource(WebView adView, String url)
+	public void onLoadResource(WebView view, String url)
 	{
 
 	}
 
 	/**
-	 * Shows the page, hides the progress view and sets adShown.
+	 * Shows the page, hides the progress view and sets pageLoaded.
 	 */
 	@Override
 	public void onPageFinished(WebView view, String url)
 	{
 		view.setVisibility(View.VISIBLE);
-		menuPage.adProgress.setVisibility(View.GONE);
+		menuPage.pageProgress.setVisibility(View.GONE);
 		
-		MainMenu_page.adShown = true;
+		MainMenu_page.pageLoaded = true;
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl)
 	{
-		// Errors hide the view only until a page has finished. After that, adShown stays true.
-		if(!MainMenu_page.adShown)
+		// Errors hide the view only until a page has finished. After that, pageLoaded stays true.
+		if(!MainMenu_page.pageLoaded)
 		{
 			view.setVisibility(View.GONE);
-			menuPage.adProgress.setVisibility(View.GONE);
+			menuPage.pageProgress.setVisibility(View.GONE);
 
 			super.onReceivedError(view, errorCode, description, failingUrl);
 		}

@@ -35,7 +35,7 @@ public class MainMenuTest
 	public void openMenu()
 	{
 		MainMenu_page.adActive = false;
-		MainMenu_page.adShown = false;
+		MainMenu_page.pageLoaded = false;
 		MainMenu_page.retryCount = 0;
 		menu = Robolectric.buildActivity(MainMenu_page.class).setup().get();
 		page = (WebView) menu.findViewById(R.id.page);
@@ -52,7 +52,7 @@ public class MainMenuTest
 
 		assertTrue(shadowOf(page).getWebViewClient() instanceof PageWebViewClient);
 		assertEquals(menu.getString(R.string.page_url), shadowOf(page).getLastLoadedUrl());
-		assertEquals(View.VISIBLE, menu.adProgress.getVisibility());
+		assertEquals(View.VISIBLE, menu.pageProgress.getVisibility());
 
 		assertTrue(MainMenu_page.interstitialAd.a());
 		assertTrue(MainMenu_page.adTimer instanceof CooldownTimer);
@@ -125,7 +125,7 @@ public class MainMenuTest
 
 		client.onPageFinished(page, "https://example.com/");
 		assertEquals(View.VISIBLE, page.getVisibility());
-		assertEquals(View.GONE, menu.adProgress.getVisibility());
+		assertEquals(View.GONE, menu.pageProgress.getVisibility());
 
 		client.onReceivedError(page, -2, "lost", "https://example.com/next");
 		assertEquals(View.VISIBLE, page.getVisibility());
@@ -140,7 +140,7 @@ public class MainMenuTest
 		client.onReceivedError(page, -2, "no network", "https://example.com/");
 
 		assertEquals(View.GONE, page.getVisibility());
-		assertEquals(View.GONE, menu.adProgress.getVisibility());
+		assertEquals(View.GONE, menu.pageProgress.getVisibility());
 	}
 
 	@Test
