@@ -35,10 +35,10 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 	private Bitmap[] pics = new Bitmap[4];
 
 	//Stores the actually displayed sparkles
-	private ArrayList displayed = new ArrayList();
+	private ArrayList<Sparkle> displayed = new ArrayList<>();
 
 	//The buffer for the sparkles
-	private ArrayList notDisplayed = new ArrayList();
+	private ArrayList<Sparkle> notDisplayed = new ArrayList<>();
 
 	//The size of the display
 	private Point screenDim = new Point();
@@ -97,13 +97,13 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 
 	/* Leaves */
 
-	private ArrayList frontLeaves;
+	private ArrayList<Leaf> frontLeaves;
 
 	/**
 	 * Both leaf lists are created in onCreate and are null before it. frontLeaves are drawn under
 	 * the swing bitmap. backLeaves are drawn last, on top of everything.
 	 */
-	private ArrayList backLeaves;
+	private ArrayList<Leaf> backLeaves;
 
 	/**
 	 * Leaf bitmaps, the first one is the default leaf type
@@ -230,16 +230,16 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 	{
 		// Example: screenWidth 1080 and an image of 2000x1600 give 1080/1600 = 0.675. That is 1350
 		// px wide, under 2160, so the scale becomes 2160/2000 = 1.08.
-		float score = (float) screenWidth / (float) imageHeight;
+		float scale = (float) screenWidth / (float) imageHeight;
 
-		Log.i("IL", "" + imageWidth + " " + imageHeight + " " + score);
+		Log.i("IL", "" + imageWidth + " " + imageHeight + " " + scale);
 		// If the scaled image would be narrower than twice the screen width
-		if ((score * imageWidth) < (2 * screenWidth))
+		if ((scale * imageWidth) < (2 * screenWidth))
 		{
-			score = (float) (2 * screenWidth) / (float) imageWidth;
+			scale = (float) (2 * screenWidth) / (float) imageWidth;
 		}
 
-		return score;
+		return scale;
 	}
 
 	/**
@@ -366,25 +366,25 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 			/**
 			 * Count information, how many Leaves are in the front and should be rendered
 			 */
-			final int total1 = Math.min(leafCount, frontLeaves.size());
+			final int frontCount = Math.min(leafCount, frontLeaves.size());
 			// Lowering leafCount hides the extra leaves without removing them.
-			for (int index = 0; index < total1; ++index)
+			for (int index = 0; index < frontCount; ++index)
 			{
 				// Update leaf position and frame.
-				Leaf l = (Leaf) frontLeaves.get(index);
+				Leaf leaf = frontLeaves.get(index);
 				// Leaves flagged by onDown follow the touch point. The others take their normal
 				// step.
-				if (l.isMoving())
+				if (leaf.isMoving())
 				{
-					l.moveTowards(touchX, touchY);
+					leaf.moveTowards(touchX, touchY);
 				}
 				else
 				{
-					l.update(reverseFlag);
+					leaf.update(reverseFlag);
 				}
 
 				// Draw leaf.
-				l.draw(canvas, paint);
+				leaf.draw(canvas, paint);
 			}
 
 			/**
@@ -419,17 +419,17 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 			/**
 			 * Draw the swing bitmap rotated by the current angle
 			 */
-			Matrix matrix2 = new Matrix();
+			Matrix swingMatrix = new Matrix();
 			/**
 			 * Horizontal centre of the canvas
 			 */
-			float x_2 = canvas.getWidth() / 2;
+			float centerX = canvas.getWidth() / 2;
 			// Post-concatenated in order: the bitmap's top centre is moved to the origin, rotated
 			// there, then moved to the canvas's top centre. It therefore pivots from the top edge.
-			matrix2.postTranslate(-swingBitmap.getWidth() / 2, 0);
-			matrix2.postRotate(swingAngle);
-			matrix2.postTranslate(x_2, 0);
-			canvas.drawBitmap(swingBitmap, matrix2, null);
+			swingMatrix.postTranslate(-swingBitmap.getWidth() / 2, 0);
+			swingMatrix.postRotate(swingAngle);
+			swingMatrix.postTranslate(centerX, 0);
+			canvas.drawBitmap(swingBitmap, swingMatrix, null);
 
 			/**
 			 * Turn the foreground swing at its maximum values
@@ -494,18 +494,18 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 					/**
 					 * Get the current sparkle and advance it
 					 */
-					Sparkle currenSparkle = (Sparkle) displayed.get(i);
+					Sparkle currentSparkle = displayed.get(i);
 					// Moves the sparkle 2 px further along its fixed direction.
-					currenSparkle.advance();
+					currentSparkle.advance();
 
 					//Draw the currentSparkle above the background
-					canvas.drawBitmap(pics[currenSparkle.type],
-							currenSparkle.x - 10, currenSparkle.y - 10, paint);
+					canvas.drawBitmap(pics[currentSparkle.type],
+							currentSparkle.x - 10, currentSparkle.y - 10, paint);
 
 					//Check if the current sparkle left the surface
-					if (currenSparkle.x < 0 || currenSparkle.x > surfaceWidth
-							|| currenSparkle.y < 0
-							|| currenSparkle.y > surfaceHeight)
+					if (currentSparkle.x < 0 || currentSparkle.x > surfaceWidth
+							|| currentSparkle.y < 0
+							|| currentSparkle.y > surfaceHeight)
 					{
 						//Move it to the buffer for reuse
 						notDisplayed.add(displayed.remove(i));
@@ -520,22 +520,22 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 			/**
 			 * Count information, how many Leaves are in the back and should be rendered
 			 */
-			final int total2 = Math.min(leafCount, backLeaves.size());
-			for (int index2 = 0; index2 < total2; ++index2)
+			final int backCount = Math.min(leafCount, backLeaves.size());
+			for (int index = 0; index < backCount; ++index)
 			{
 				// Update leaf position and frame.
-				Leaf leaf2 = (Leaf) backLeaves.get(index2);
-				if (leaf2.isMoving())
+				Leaf leaf = backLeaves.get(index);
+				if (leaf.isMoving())
 				{
-					leaf2.moveTowards(touchX, touchY);
+					leaf.moveTowards(touchX, touchY);
 				}
 				else
 				{
-					leaf2.update(reverseFlag);
+					leaf.update(reverseFlag);
 				}
 
 				// Draw leaf.
-				leaf2.draw(canvas, paint);
+				leaf.draw(canvas, paint);
 			}
 		}
 		catch (final Exception e)
@@ -765,8 +765,8 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 		}
 
 		// Instantiate the leaves as an array list.
-		frontLeaves = new ArrayList();
-		backLeaves = new ArrayList();
+		frontLeaves = new ArrayList<>();
+		backLeaves = new ArrayList<>();
 
 		/**
 		 * Load Bitmaps once when wallpaper was created
@@ -813,8 +813,6 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 				"leaves_moving_speed", "0.4");
 		String leafCountPref = prefs.getString("leaves_count",
 				"25");
-		// The foreground speed is fixed at 0.2 and is not read from preferences.
-		float wallpaperSpeed = Float.parseFloat("0.2");
 		// A preference value that is not numeric throws NumberFormatException and aborts onCreate.
 		int leafCountInt = Integer.parseInt(leafCountPref);
 
@@ -823,7 +821,8 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 		 */
 		frameDelay = 30;
 		leafSpeed = Float.parseFloat(leafSpeedPref);
-		swayStep = wallpaperSpeed;
+		// The foreground speed is fixed at 0.2 and is not read from preferences.
+		swayStep = 0.2f;
 		leafCount = leafCountInt;
 
 		/**
@@ -865,53 +864,53 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 		touchY = e.getY();
 
 		// Start moving the leaves near the touch point.
-		final int total1 = Math.min(leafCount, frontLeaves.size());
+		final int frontCount = Math.min(leafCount, frontLeaves.size());
 		// A leaf starts moving when its centre is within 80 px of the touch on both axes. A leaf
 		// whose centre x equals the touch x exactly is excluded.
-		for (int index = 0; index < total1; ++index)
+		for (int index = 0; index < frontCount; ++index)
 		{
 			// Get the leaf.
-			Leaf leaf = (Leaf) frontLeaves.get(index);
+			Leaf leaf = frontLeaves.get(index);
 
 			// Get center of leaf.
-			float leaf_x = leaf.getPosX()
+			float leafCenterX = leaf.getPosX()
 					+ (leaf.getBitmap().getWidth())
 					/ 2.0f;
-			float leaf_y = leaf.getPosY()
+			float leafCenterY = leaf.getPosY()
 					+ (leaf.getBitmap().getHeight())
 					/ 2.0f;
 
 			// Move leaf if nearby.
 			if (!leaf.isMoving()
-					&& (Math.abs((leaf_x - touchX)) <= 80)
-					&& (Math.abs((leaf_y - touchY)) <= 80)
-					&& (leaf_x != touchX))
+					&& (Math.abs((leafCenterX - touchX)) <= 80)
+					&& (Math.abs((leafCenterY - touchY)) <= 80)
+					&& (leafCenterX != touchX))
 			{
 				leaf.setMoving(true);
 			}
 		}
 
-		final int total2 = Math.min(leafCount, backLeaves.size());
-		for (int index2 = 0; index2 < total2; ++index2)
+		final int backCount = Math.min(leafCount, backLeaves.size());
+		for (int index = 0; index < backCount; ++index)
 		{
 			// Get the leaf.
-			Leaf leaf2 = (Leaf) backLeaves.get(index2);
+			Leaf leaf = backLeaves.get(index);
 
 			// Get center of leaf.
-			float leaf_x2 = leaf2.getPosX()
-					+ (leaf2.getBitmap().getWidth())
+			float leafCenterX = leaf.getPosX()
+					+ (leaf.getBitmap().getWidth())
 					/ 2.0f;
-			float leaf_y2 = leaf2.getPosY()
-					+ (leaf2.getBitmap().getHeight())
+			float leafCenterY = leaf.getPosY()
+					+ (leaf.getBitmap().getHeight())
 					/ 2.0f;
 
 			// Move leaf if nearby.
-			if (!leaf2.isMoving()
-					&& (Math.abs((leaf_x2 - touchX)) <= 80)
-					&& (Math.abs((leaf_y2 - touchY)) <= 80)
-					&& (leaf_x2 != touchX))
+			if (!leaf.isMoving()
+					&& (Math.abs((leafCenterX - touchX)) <= 80)
+					&& (Math.abs((leafCenterY - touchY)) <= 80)
+					&& (leafCenterX != touchX))
 			{
-				leaf2.setMoving(true);
+				leaf.setMoving(true);
 			}
 		}
 
@@ -998,9 +997,9 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 			 */
 			leafColorType = prefs.getString(key, "0");
 			loadLeafBitmap(leafColorType);
-			// removeAll on the list itself empties it. New leaves then spawn with the new bitmap.
-			frontLeaves.removeAll(frontLeaves);
-			backLeaves.removeAll(backLeaves);
+			// New leaves then spawn with the new bitmap.
+			frontLeaves.clear();
+			backLeaves.clear();
 		}
 
 		else if (key.equals("galaxy_green_background"))
@@ -1129,7 +1128,7 @@ class LeafWallpaperEngine extends WallpaperService.Engine implements
 		for (int i = 0; i < displaceable; i++)
 		{
 			//Just removed the Sparkles first
-			Sparkle current = (Sparkle) (notDisplayed.remove(0));
+			Sparkle current = notDisplayed.remove(0);
 
 			//Move this Sparkles immediately
 			current.reset((int) event.getX(), (int) event.getY(), 225);
