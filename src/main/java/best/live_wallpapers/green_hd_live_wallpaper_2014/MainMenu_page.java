@@ -60,7 +60,7 @@ public class MainMenu_page extends Activity
 		findViewById(R.id.share_recommend).setOnClickListener(new ShareClickListener(this));
 
 		pageProgress = findViewById(R.id.page_progress);
-		WebView page = (WebView) findViewById(R.id.page);
+		WebView page = findViewById(R.id.page);
 		page.setWebViewClient(new PageWebViewClient(this));
 		page.loadUrl(getString(R.string.page_url));
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 /**
  * Shows each item with an icon and a check mark. iconResources needs an entry for every position.
  */
-public class RadioListAdapter extends ArrayAdapter
+public class RadioListAdapter extends ArrayAdapter<CharSequence>
 {
 	private int selectedIndex = 0;
 
@@ -44,10 +44,10 @@ public class RadioListAdapter extends ArrayAdapter
 		((ImageView) view.findViewById(R.id.image)).setImageResource(iconResources[position]);
 
 		/* Get the checked text view of the item */
-		CheckedTextView viewCheckBox = (CheckedTextView) view.findViewById(R.id.check);
+		CheckedTextView viewCheckBox = view.findViewById(R.id.check);
 
 		/* Set the item text */
-		viewCheckBox.setText((CharSequence) getItem(position));
+		viewCheckBox.setText(getItem(position));
 
 		/* Check the item if it is the selected one */
 		if (position == selectedIndex)

@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 class SetWallpaperClickListener implements View.OnClickListener
@@ -28,7 +27,7 @@ class SetWallpaperClickListener implements View.OnClickListener
 		/**
 		 * Checks the sdk version
 		 */
-		if (android.os.Build.VERSION.SDK_INT > 15)
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 		{
 			/**
 			 * Open this live wallpaper directly
@@ -58,7 +57,7 @@ class SetWallpaperClickListener implements View.OnClickListener
 
 			// Inflate the layout for the custom toast message
 			View layout = menuPage.getLayoutInflater().inflate(R.layout.toast_my,
-					(ViewGroup) menuPage.findViewById(R.id.custom_toast_layout));
+					menuPage.findViewById(R.id.custom_toast_layout));
 
 			/**
 			 * Defines the toast message, which pops up if this method was called
